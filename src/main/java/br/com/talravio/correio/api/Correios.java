@@ -93,7 +93,7 @@ public abstract class Correios {
 		String line;
 		String texto = "";
 		try {
-			URL url = new URL(URL_CONSULTA_CORREIOS + consulta);
+			URL url = new URL(System.getProperty("correios.url", URL_CONSULTA_CORREIOS) + consulta);
 			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout(60000);
 			InputStream is = conn.getInputStream();
