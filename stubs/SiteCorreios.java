@@ -15,8 +15,7 @@ public class SiteCorreios {
 		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		servidor.createContext("/sro_bin/txect01$.QueryList", troca -> {
 			String codigo = "";
-			String query = troca.getRequestURI().getRawQuery();
-			for (String parametro : (query == null ? "" : query).split("&")) {
+			for (String parametro : troca.getRequestURI().getRawQuery().split("&")) {
 				if (parametro.startsWith("P_COD_UNI=")) {
 					codigo = URLDecoder.decode(parametro.substring("P_COD_UNI=".length()), "UTF-8");
 				}
