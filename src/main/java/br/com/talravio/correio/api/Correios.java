@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -96,6 +97,7 @@ public abstract class Correios {
 			URL url = new URL(System.getProperty("correios.url", URL_CONSULTA_CORREIOS) + consulta);
 			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout(60000);
+			conn.setReadTimeout(60000);
 			InputStream is = conn.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
@@ -108,9 +110,9 @@ public abstract class Correios {
 			}
 			return texto;
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.talravio.correio.bean.EncomendaBean;
 import br.com.talravio.correio.bean.OcorrenciasEncomendaBean;
 
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +41,11 @@ public class CorreiosTest {
 		assertEquals("Postado", postado.getSituacao());
 		assertNull(postado.getObservacao());
 		assertTrue(encomenda.getMd5().matches("[0-9a-f]{32}"));
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void siteComErroLancaExcecao() {
+		Correios.api.getObjetoByKey("SEM_PAGINA");
 	}
 
 	@Test
