@@ -51,13 +51,13 @@ public abstract class Correios {
 
 	public synchronized EncomendaBean getObjetoByKey(String consulta) {
 		String texto = getDadosByUrl(consulta);
-		String urlObject = quebraHtml(texto);
+		String ocorrencias = quebraHtml(texto);
 		String geraMd5 = "";
 
 		EncomendaBean encomenda = new EncomendaBean(consulta);
 		LOGGER.log(Level.INFO, consulta);
-		if (urlObject != null) {
-			String[] linhas = urlObject.split(QUEBRA_LINHA);
+		if (ocorrencias != null) {
+			String[] linhas = ocorrencias.split(QUEBRA_LINHA);
 
 			// the first entry is whatever preceded the first date/time, so it is skipped
 			for (int i = 1; i < linhas.length; i++) {
@@ -121,7 +121,7 @@ public abstract class Correios {
 
 	// extracts the tracking table and returns one line per event, starting each line at a date/time cell
 	private String quebraHtml(String texto) {
-		String urlObject = "";
+		String ocorrencias = "";
 		if (texto != null && !texto.isEmpty() && texto.toUpperCase().contains(START)) {
 			texto = texto.substring(texto.toUpperCase().indexOf(START),
 					texto.toUpperCase().indexOf(STOP) + STOP.length());
@@ -131,15 +131,15 @@ public abstract class Correios {
 
 			for (int i = 0; i < split.length; i++) {
 				if (validaDataHora(split[i])) {
-					urlObject = urlObject + QUEBRA_LINHA + split[i].trim() + LOCAL_SEPARATOR;
+					ocorrencias = ocorrencias + QUEBRA_LINHA + split[i].trim() + LOCAL_SEPARATOR;
 				} else {
-					urlObject += split[i].trim() + LOCAL_SEPARATOR;
+					ocorrencias += split[i].trim() + LOCAL_SEPARATOR;
 				}
 			}
-			return urlObject;
+			return ocorrencias;
 		}
-		urlObject = null;
-		return urlObject;
+		ocorrencias = null;
+		return ocorrencias;
 	}
 
 	private boolean validaDataHora(String dataHora) {
