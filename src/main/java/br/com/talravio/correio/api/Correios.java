@@ -74,7 +74,6 @@ public abstract class Correios {
 				encomenda.getOcorrenciasEncomendas().add(ocorrenciasEncomenda);
 			}
 			encomenda.setMd5(MD5(geraMd5));
-			return encomenda;
 		}
 		return encomenda;
 	}
@@ -104,7 +103,7 @@ public abstract class Correios {
 
 			line = br.readLine();
 			texto = line;
-			while ((line != null)) {
+			while (line != null) {
 				line = br.readLine();
 				texto += line;
 			}
@@ -138,8 +137,7 @@ public abstract class Correios {
 			}
 			return ocorrencias;
 		}
-		ocorrencias = null;
-		return ocorrencias;
+		return null;
 	}
 
 	private boolean validaDataHora(String dataHora) {
